@@ -1,0 +1,7 @@
+package org.bukkit.event.block;
+
+/** Stand-in for the Bukkit API's kinds of player interaction. */
+public enum Action {
+
+    RIGHT_CLICK_BLOCK
+}
