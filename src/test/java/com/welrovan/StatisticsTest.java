@@ -51,7 +51,7 @@ public class StatisticsTest extends ServerTest {
                 "Total shops: §f1, §7Total sales: §f13");
         assertTrue(out.matches("(?s).*\n11 GOLDEN_HELMET[^\n]*Earned[^\n]*glint\n.*"), out);
         assertHas(run("Alice close", "Alice cmd itemshop leaderboard", "Alice view"),
-                "38 GOLDEN_HELMET 1 \"§e§l1st §rAlice\"", "Total sales: §f13", "Trophies: §e✦ §8✦ §8✦");
+                "38 GOLDEN_HELMET 1 \"§e§l1st §rAlice\"", "Total sales: §f13", "head of Alice", "Trophies: §e✦ §8✦ §8✦");
         assertHas(run("Alice click 0", "Alice view"), "§e§l1st §rAlice\" [§8⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯, §7Total sales: §f13");
         assertHas(run("Alice click 4", "Alice view"), "§e§l1st §rAlice\" [§8⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯, §7Total sales: §f13");
     }

@@ -13,6 +13,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.*;
 import org.bukkit.inventory.*;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
@@ -244,7 +245,9 @@ public class StandInServer {
             return "empty";
         }
         return s.getType() + " " + s.getAmount() + (m.hasDisplayName() ? " \"" + m.getDisplayName() + "\"" : "")
-                + (m.hasLore() ? " " + m.getLore() : "") + (m.hasEnchants() ? " glint" : "");
+                + (m.hasLore() ? " " + m.getLore() : "") + (m.hasEnchants() ? " glint" : "")
+                + (m instanceof SkullMeta && ((SkullMeta) m).getOwningPlayer() != null
+                        ? " head of " + ((SkullMeta) m).getOwningPlayer().getName() : "");
     }
 
     public static void main(String[] args) throws IOException {
