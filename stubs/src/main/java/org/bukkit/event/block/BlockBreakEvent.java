@@ -2,33 +2,11 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.*;
 
 /** Stand-in for the Bukkit API's block break event. */
-public class BlockBreakEvent extends Event implements Cancellable {
-
-    private final Block block;
-    private final Player player;
-    private boolean cancelled;
+public class BlockBreakEvent extends BlockEvent {
 
     public BlockBreakEvent(Block block, Player player) {
-        this.block = block;
-        this.player = player;
-    }
-
-    public Block getBlock() {
-        return block;
-    }
-
-    public Player getPlayer() {
-        return player;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
+        super(block, player);
     }
 }

@@ -2,33 +2,11 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.*;
 
-/** Stand-in for the Bukkit API's block place event (cancelling undoes the placing). */
-public class BlockPlaceEvent extends Event implements Cancellable {
-
-    private final Block block;
-    private final Player player;
-    private boolean cancelled;
+/** Stand-in for the Bukkit API's block place event. */
+public class BlockPlaceEvent extends BlockEvent {
 
     public BlockPlaceEvent(Block block, Player player) {
-        this.block = block;
-        this.player = player;
-    }
-
-    public Block getBlock() {
-        return block;
-    }
-
-    public Player getPlayer() {
-        return player;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
+        super(block, player);
     }
 }

@@ -1,22 +1,17 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.*;
+import org.bukkit.event.Cancellable;
 
 /** Stand-in for the Bukkit API's chat event. */
-public class AsyncPlayerChatEvent extends Event implements Cancellable {
+public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
-    private final Player player;
     private final String message;
     private boolean cancelled;
 
     public AsyncPlayerChatEvent(Player player, String message) {
-        this.player = player;
+        super(player);
         this.message = message;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public String getMessage() {

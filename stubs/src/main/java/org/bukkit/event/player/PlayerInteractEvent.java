@@ -2,19 +2,18 @@ package org.bukkit.event.player;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.*;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.block.Action;
 
 /** Stand-in for the Bukkit API's interact event. */
-public class PlayerInteractEvent extends Event implements Cancellable {
+public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
-    private final Player player;
     private final Action action;
     private final Block block;
     private boolean cancelled;
 
     public PlayerInteractEvent(Player player, Action action, Block block) {
-        this.player = player;
+        super(player);
         this.action = action;
         this.block = block;
     }
@@ -25,10 +24,6 @@ public class PlayerInteractEvent extends Event implements Cancellable {
 
     public Block getClickedBlock() {
         return block;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public boolean isCancelled() {

@@ -1,18 +1,11 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 
 /** Stand-in for the Bukkit API's quit event. */
-public class PlayerQuitEvent extends Event {
-
-    private final Player player;
+public class PlayerQuitEvent extends PlayerEvent {
 
     public PlayerQuitEvent(Player player) {
-        this.player = player;
-    }
-
-    public Player getPlayer() {
-        return player;
+        super(player);
     }
 }
