@@ -53,6 +53,12 @@ public class PurchaseTest extends ServerTest {
     }
     
     @Test
+    public void goodsThatAFullInventoryCannotHoldAreDropped() throws Exception {
+        run("Bob give STONE 2240", "Bob rightclick 0 64 0", "Bob chat 1");
+        assertHas(run("entities"), "ITEM 0.5 64.0 0.5 DIAMOND 16");
+    }
+    
+    @Test
     public void theOwnerOpensTheChestUnlessInTestMode() throws Exception {
         assertHas(run("Alice rightclick 0 64 0", "Alice view"), "0 DIAMOND 64");
         assertHas(run("Alice close", "op Alice", "Alice cmd itemshop admin test", "Alice rightclick 0 64 0", "Alice view"),

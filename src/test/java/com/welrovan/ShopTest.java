@@ -43,6 +43,16 @@ public class ShopTest extends ServerTest {
     }
     
     @Test
+    public void theMenuNeitherCopiesNorLosesThePlacedItem() throws Exception {
+        run("join Alice", "setblock 0 64 0 CHEST", "Alice look 0 64 0", "Alice give DIAMOND 20",
+                "Alice cmd itemshop create", "Alice click 54", "Alice click 20", "Alice give DIAMOND 5");
+        assertHas(run("Alice click 54", "Alice click 54 double_click", "Alice inv"), "cursor DIAMOND 5,");
+        assertHas(run("Alice click 54", "Alice click 54 shift_left", "Alice close", "Alice inv"), "0 DIAMOND 25");
+        run("Alice cmd itemshop create", "Alice click 54", "Alice click 20", "Alice give STONE 2304", "Alice close");
+        assertHas(run("entities"), "ITEM 0.5 64.0 0.5 DIAMOND 25");
+    }
+    
+    @Test
     public void createRefusesShopsDoubleChestsAndOtherBlocks() throws Exception {
         run(ALICE_SHOP);
         assertHas(run("Alice cmd itemshop create"), "This chest is already a shop.");

@@ -12,6 +12,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
@@ -173,9 +174,13 @@ public class ShopCreationGUI implements Listener {
         
         // Ignorer les clics hors de l'interface
         if (event.getClickedInventory() != inventory) {
-            // Returning before the cancel below leaves clicks in the player's own inventory
+            // Returning before the cancel below leaves plain clicks in the player's own inventory
             // untouched, so they can pick up a stack onto the cursor there and then click a slot
-            // of this view.
+            // of this view. Shift and double clicks there would move items into or out of this
+            // view, so they are cancelled.
+            if (event.isShiftClick() || event.getClick() == ClickType.DOUBLE_CLICK) {
+                event.setCancelled(true);
+            }
             return;
         }
         
@@ -423,13 +428,18 @@ public class ShopCreationGUI implements Listener {
         // Désenregistrer l'event listener
         HandlerList.unregisterAll(this);
         
-        // Rendre les items au joueur si nécessaire
+        // Rendre les items au joueur si nécessaire; what a full inventory cannot hold is dropped
+        // at the player's feet
         if (originalSellingItem != null) {
-            player.getInventory().addItem(originalSellingItem);
+            for (ItemStack leftover : player.getInventory().addItem(originalSellingItem).values()) {
+                player.getWorld().dropItemNaturally(player.getLocation(), leftover);
+            }
         }
         
         if (originalPriceItem != null) {
-            player.getInventory().addItem(originalPriceItem);
+            for (ItemStack leftover : player.getInventory().addItem(originalPriceItem).values()) {
+                player.getWorld().dropItemNaturally(player.getLocation(), leftover);
+            }
         }
     }
 }

@@ -92,7 +92,8 @@ public class ChestInteractListener implements Listener {
 
     /**
      * Buys the offer quantity times: goods from the chest to the buyer, payment from the buyer into
-     * the chest, then records the sale for the owner.
+     * the chest (what a full inventory cannot hold is dropped beside it), then records the sale for
+     * the owner.
      */
     private void purchase(Player buyer, Location location, String input) {
         int quantity;
@@ -127,8 +128,12 @@ public class ChestInteractListener implements Listener {
         }
         chest.removeItem(stack(shop.getSellingItem(), amount));
         wallet.removeItem(stack(shop.getPriceItem(), price));
-        wallet.addItem(stack(shop.getSellingItem(), amount));
-        chest.addItem(stack(shop.getPriceItem(), price));
+        for (ItemStack left : wallet.addItem(stack(shop.getSellingItem(), amount)).values()) {
+            buyer.getWorld().dropItemNaturally(buyer.getLocation(), left);
+        }
+        for (ItemStack left : chest.addItem(stack(shop.getPriceItem(), price)).values()) {
+            location.getWorld().dropItemNaturally(location, left);
+        }
 
         buyer.sendMessage(fill(plugin.getConfigManager().getMessage("purchase-successful"),
                 buyer, amount, item, price, priceItem));

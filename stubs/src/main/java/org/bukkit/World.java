@@ -3,6 +3,7 @@ package org.bukkit;
 import java.util.*;
 import org.bukkit.block.Block;
 import org.bukkit.entity.*;
+import org.bukkit.inventory.ItemStack;
 
 /** Stand-in for a server's world: its blocks (air until set) and entities. */
 public class World {
@@ -33,6 +34,12 @@ public class World {
 
     public Entity spawnEntity(Location l, EntityType type) {
         Entity e = type == EntityType.ARMOR_STAND ? new ArmorStand(l) : new Entity(type, l);
+        entities.add(e);
+        return e;
+    }
+
+    public Item dropItemNaturally(Location l, ItemStack stack) {
+        Item e = new Item(l, stack);
         entities.add(e);
         return e;
     }

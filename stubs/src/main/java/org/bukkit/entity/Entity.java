@@ -1,6 +1,7 @@
 package org.bukkit.entity;
 
 import org.bukkit.Location;
+import org.bukkit.World;
 
 /** Stand-in for the Bukkit API's entity. */
 public class Entity {
@@ -16,6 +17,10 @@ public class Entity {
 
     public EntityType getType() {
         return type;
+    }
+
+    public World getWorld() {
+        return location.getWorld();
     }
 
     public Location getLocation() {

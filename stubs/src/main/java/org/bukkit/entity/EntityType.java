@@ -3,5 +3,5 @@ package org.bukkit.entity;
 /** Stand-in for the Bukkit API's entity kinds. */
 public enum EntityType {
 
-    ARMOR_STAND, PLAYER
+    ARMOR_STAND, ITEM, PLAYER
 }

@@ -41,7 +41,8 @@ public abstract class HumanEntity extends Entity implements InventoryHolder {
         view = null;
         Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(this, v));
         if (cursor != null) {
-            inventory.addItem(cursor);
+            // What the inventory cannot hold falls at the player's feet.
+            inventory.addItem(cursor).values().forEach(s -> getWorld().dropItemNaturally(getLocation(), s));
         }
         cursor = null;
     }

@@ -9,6 +9,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.*;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.*;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.*;
 import org.bukkit.inventory.*;
@@ -104,7 +105,8 @@ public class StandInServer {
             case "entities":
                 for (Entity e : server.getWorld("world").getEntities()) {
                     Location l = e.getLocation();
-                    out.println(e.getType() + " " + l.getX() + " " + l.getY() + " " + l.getZ() + " " + e.getCustomName());
+                    out.println(e.getType() + " " + l.getX() + " " + l.getY() + " " + l.getZ() + " "
+                            + (e instanceof Item ? item(((Item) e).getItemStack()) : e.getCustomName()));
                 }
                 break;
             case "wait":
@@ -186,7 +188,11 @@ public class StandInServer {
         });
     }
 
-    /** Unless the click is cancelled, swaps the cursor and a raw slot of the view (top inventory first). */
+    /**
+     * Unless the click is cancelled: a shift click moves the slot's stack into the other inventory, a double click
+     * gathers stacks like the cursor's onto it (top inventory first), and any other click swaps the cursor and the
+     * slot (top inventory first).
+     */
     private void click(Player p, int raw, String kind) {
         Inventory top = need(p.view, "open view");
         Inventory inv = raw < top.getSize() ? top : p.getInventory();
@@ -194,10 +200,29 @@ public class StandInServer {
         if (raw < 0 || slot >= inv.getSize()) {
             throw new IllegalArgumentException("no slot " + raw);
         }
-        boolean left = !kind.endsWith("right");
-        if (!call(new InventoryClickEvent(p, top, inv, slot, left, kind.startsWith("shift"))).isCancelled()) {
-            ItemStack cursor = p.getItemOnCursor();
-            p.setItemOnCursor(inv.getItem(slot));
+        ClickType click = ClickType.valueOf(kind.toUpperCase());
+        if (call(new InventoryClickEvent(p, top, inv, slot, click)).isCancelled()) {
+            return;
+        }
+        ItemStack cursor = p.getItemOnCursor();
+        ItemStack s = inv.getItem(slot);
+        if (click.isShiftClick()) {
+            inv.setItem(slot, s == null ? null : (inv == top ? p.getInventory() : top).addItem(s).get(0));
+        } else if (click == ClickType.DOUBLE_CLICK) {
+            for (Inventory from : Arrays.asList(top, p.getInventory())) {
+                for (int i = 0; i < from.getSize(); i++) {
+                    ItemStack f = from.getItem(i);
+                    if (f != null && f.isSimilar(cursor)) {
+                        int m = Math.min(f.getAmount(), 64 - cursor.getAmount());
+                        cursor.setAmount(cursor.getAmount() + m);
+                        f.setAmount(f.getAmount() - m);
+                        from.setItem(i, f.getAmount() > 0 ? f : null);
+                    }
+                }
+            }
+            p.setItemOnCursor(cursor);
+        } else {
+            p.setItemOnCursor(s);
             inv.setItem(slot, cursor);
         }
     }

@@ -11,17 +11,15 @@ public class InventoryClickEvent extends Event implements Cancellable {
     private final Inventory top;
     private final Inventory clicked;
     private final int slot;
-    private final boolean left;
-    private final boolean shift;
+    private final ClickType click;
     private boolean cancelled;
 
-    public InventoryClickEvent(HumanEntity who, Inventory top, Inventory clicked, int slot, boolean left, boolean shift) {
+    public InventoryClickEvent(HumanEntity who, Inventory top, Inventory clicked, int slot, ClickType click) {
         this.who = who;
         this.top = top;
         this.clicked = clicked;
         this.slot = slot;
-        this.left = left;
-        this.shift = shift;
+        this.click = click;
     }
 
     public Inventory getInventory() {
@@ -44,16 +42,20 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return who.getItemOnCursor();
     }
 
+    public ClickType getClick() {
+        return click;
+    }
+
     public boolean isLeftClick() {
-        return left;
+        return click.isLeftClick();
     }
 
     public boolean isRightClick() {
-        return !left;
+        return !click.isLeftClick();
     }
 
     public boolean isShiftClick() {
-        return shift;
+        return click.isShiftClick();
     }
 
     public boolean isCancelled() {
