@@ -210,15 +210,10 @@ public class StandInServer {
             inv.setItem(slot, s == null ? null : (inv == top ? p.getInventory() : top).addItem(s).get(0));
         } else if (click == ClickType.DOUBLE_CLICK) {
             for (Inventory from : Arrays.asList(top, p.getInventory())) {
-                for (int i = 0; i < from.getSize(); i++) {
-                    ItemStack f = from.getItem(i);
-                    if (f != null && f.isSimilar(cursor)) {
-                        int m = Math.min(f.getAmount(), 64 - cursor.getAmount());
-                        cursor.setAmount(cursor.getAmount() + m);
-                        f.setAmount(f.getAmount() - m);
-                        from.setItem(i, f.getAmount() > 0 ? f : null);
-                    }
-                }
+                ItemStack want = cursor.clone();
+                want.setAmount(64 - cursor.getAmount());
+                ItemStack missing = from.removeItem(want).get(0);
+                cursor.setAmount(64 - (missing == null ? 0 : missing.getAmount()));
             }
             p.setItemOnCursor(cursor);
         } else {
