@@ -165,7 +165,7 @@ public class StatisticsGUI implements Listener {
         
         // Lore avec informations sur le trophée
         List<String> trophyLore = new ArrayList<>();
-        trophyLore.add("\u00a78\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af");
+        trophyLore.add("§8⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯");
         
         // Récupérer le nombre de ventes requis
         int requirement = plugin.getConfigManager().getTrophySalesRequirement(trophyType.toLowerCase());
@@ -182,7 +182,7 @@ public class StatisticsGUI implements Listener {
             trophyLore.add("§7Reward: §a" + xpReward + " XP Levels");
         }
         
-        trophyLore.add("\u00a78\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af");
+        trophyLore.add("§8⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯");
         
         trophyMeta.setLore(trophyLore);
         
@@ -236,7 +236,7 @@ public class StatisticsGUI implements Listener {
         
         // Lore avec statistiques
         List<String> statsLore = new ArrayList<>();
-        statsLore.add("\u00a78\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af");
+        statsLore.add("§8⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯");
         
         // Statistiques de ventes
         int totalSales = plugin.getShopManager().getTotalPlayerSales(player.getUniqueId());
@@ -274,7 +274,7 @@ public class StatisticsGUI implements Listener {
             statsLore.add("§7Bronze: §c" + totalSales + "/" + bronzeReq + " §7Silver: §c" + totalSales + "/" + silverReq + " §7Gold: §c" + totalSales + "/" + goldReq);
         }
         
-        statsLore.add("\u00a78\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af");
+        statsLore.add("§8⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯");
         
         statsMeta.setLore(statsLore);
         
@@ -293,7 +293,7 @@ public class StatisticsGUI implements Listener {
         
         // Lore avec statistiques globales
         List<String> globalLore = new ArrayList<>();
-        globalLore.add("\u00a78\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af");
+        globalLore.add("§8⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯");
         
         // Statistiques globales
         Map<String, Integer> globalStats = plugin.getStatisticsManager().getGlobalStats();
@@ -307,7 +307,7 @@ public class StatisticsGUI implements Listener {
         globalLore.add("§7Silver: §f" + globalStats.getOrDefault("playersWithSilver", 0) + " players");
         globalLore.add("§7Gold: §f" + globalStats.getOrDefault("playersWithGold", 0) + " players");
         
-        globalLore.add("\u00a78\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af\u23af");
+        globalLore.add("§8⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯⎯");
         
         globalMeta.setLore(globalLore);
         
