@@ -324,20 +324,17 @@ public class ShopCreationGUI implements Listener {
                 
             case CONFIRM_SLOT:
                 // Vérifier si les deux items sont présents
-                ItemStack currentItem = originalSellingItem;
-                ItemStack priceItem = originalPriceItem;
-                
                 // Both items are required; returning here keeps the view open so the missing one
                 // can still be placed. The shop manager then gets clones and the adjusted
                 // quantities, not the stored stack sizes.
-                if (currentItem == null || priceItem == null) {
+                if (originalSellingItem == null || originalPriceItem == null) {
                     player.sendMessage(plugin.getConfigManager().getMessage("incomplete-shop"));
                     return;
                 }
                 
                 // Créer la boutique
                 boolean success = plugin.getShopManager().createShop(
-                        player, chestLocation, currentItem.clone(), sellingQuantity, priceItem.clone(), priceQuantity);
+                        player, chestLocation, originalSellingItem.clone(), sellingQuantity, originalPriceItem.clone(), priceQuantity);
                 
                 if (success) {
                     player.sendMessage(plugin.getConfigManager().getMessage("shop-created"));
