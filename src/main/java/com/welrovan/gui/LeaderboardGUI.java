@@ -341,7 +341,6 @@ public class LeaderboardGUI implements Listener {
                     // still shown.
                     SkullMeta skullMeta = (SkullMeta) sellerMeta;
                     skullMeta.setOwningPlayer(Bukkit.getOfflinePlayer(sellerUUID));
-                    sellerMeta = skullMeta;
                 } catch (Exception e) {
                     // Keep the head without a skin
                 }
